@@ -1,0 +1,26 @@
+package app.messaging;
+
+import j4.c_2;
+
+/**
+ * Client platforms, each with its numeric value.
+ */
+public enum OsType implements c_2 {
+  /**
+   * a() returns these declared values, not ordinals, so reordering constants keeps the numbers.
+   */
+  UNKNOWN_OS(0),
+  ANDROID(1),
+  IOS(2),
+  WEB(3);
+
+  public final int value;
+
+  OsType(int value) {
+    this.value = value;
+  }
+  @Override
+  public final int a() {
+    return value;
+  }
+}

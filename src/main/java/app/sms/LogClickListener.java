@@ -1,0 +1,99 @@
+package app.sms;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import me.lecaro.sms.MainActivity;
+import me.lecaro.sms.R;
+
+import p5.h_2;
+
+import w.e_2;
+
+import w4.a_2;
+
+import z4.o_2;
+
+public final class LogClickListener implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+
+    public LogClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity activity = this.activity;
+        // Mode 0 shares the log; every other mode runs the permission flow.
+        switch (mode) {
+            case 0: {
+                    // Shares the stored logs, newest first.
+                    a_2.y(activity, "this$0");
+                    SharedPreferences prefs = activity.getSharedPreferences("log_prefs", Context.MODE_PRIVATE);
+                    String logsStr = prefs.getString("logs_str", "");
+                    a_2.t(logsStr);
+                    Iterable logsList = (Iterable) h_2.p0(logsStr, new String[]{"\n"});
+                    List visibleLogs;
+                    boolean condition = logsList instanceof Collection;
+                    // Zero or one line needs no reversing.
+                    if (condition && ((Collection) logsList).size() <= 1) {
+                        visibleLogs = o_2.O1(logsList);
+                    } else {
+                        List mutableLogsList;
+                        if (condition) {
+                            mutableLogsList = new ArrayList((Collection) logsList);
+                        } else {
+                            mutableLogsList = new ArrayList();
+                            o_2.N1(logsList, mutableLogsList);
+                        }
+                        visibleLogs = mutableLogsList;
+                        // Lines are appended oldest first, so reversing puts the newest line at
+                        // the top of the shared text.
+                        Collections.reverse(visibleLogs);
+                    }
+                    String logsStrForShare = (String) o_2.L1(visibleLogs, "\n", null, null, null, 62);
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND");
+                    intent.putExtra("android.intent.extra.TEXT", logsStrForShare);
+                    intent.setType("text/plain");
+                    // A null title lets the system choose the chooser's heading.
+                    activity.startActivity(Intent.createChooser(intent, null));
+                    break;
+                }
+            default: {
+                    // Asks for the permissions first, then once for ignoring battery optimizations.
+                    a_2.y(activity, "this$0");
+                    // Battery optimization is asked for only after both permissions are granted.
+                    if (activity.smsPermissionGranted && activity.phoneStatePermissionGranted) {
+                        if (!activity.batteryOptimizationRequested) {
+                            // The flag is set and saved before the settings screen opens, so the
+                            // request is made at most once.
+                            activity.batteryOptimizationRequested = true;
+                            activity.saveState();
+                            // The package URI names this app, so the dialog targets it.
+                            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                                    Uri.parse("package:" + activity.getApplicationContext().getPackageName()));
+                            activity.startActivity(intent);
+                            activity.addLog(activity.getString(R.string.log_requested_battery_optimization));
+                        }
+                    } else {
+                        activity.addLog(activity.getString(R.string.log_requested_permissions));
+                        // 42 is the request code this permission request reports back with.
+                        e_2.e(activity, new String[]{"android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"}, 42);
+                    }
+                    break;
+                }
+        }
+    }
+}

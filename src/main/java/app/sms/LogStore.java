@@ -1,0 +1,55 @@
+package app.sms;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import p5.h_2;
+
+import w4.a_2;
+
+import z4.o_2;
+
+/**
+ * Keeps the most recent log lines in shared preferences.
+ */
+public final class LogStore {
+    public static final LogStore INSTANCE = new LogStore();
+
+    /**
+     * Synchronized so two appends in this process cannot both read the old value and lose a line.
+     */
+    public final synchronized void appendLog(Context context, String message) {
+        a_2.y(context, "context");
+        SharedPreferences prefs = context.getSharedPreferences("log_prefs", Context.MODE_PRIVATE);
+        String existing = prefs.getString("logs_str", "");
+        a_2.t(existing);
+        List<String> lines = new ArrayList<>();
+        for (Object element : (Iterable<?>) h_2.p0(existing, new String[]{"\n"})) {
+            if (!h_2.f0((String) element)) {
+                lines.add((String) element);
+            }
+        }
+        List<String> list = new ArrayList<>(lines);
+
+        // keep only last 50 entries
+        if (list.size() >= 50) {
+            list.remove(0);
+        }
+
+        // Uses the device's default locale, so digits can differ between devices.
+        String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                .format(new Date());
+
+        list.add(timestamp + " : " + message);
+
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("logs_str", o_2.L1(list, "\n", null, null, null, 62));
+        editor.apply();
+    }
+}

@@ -1,0 +1,151 @@
+package app.sms;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+
+import i5.l_2;
+
+import java.io.IOException;
+
+import me.lecaro.sms.R;
+
+import org.json.JSONObject;
+
+import v5.c0_2;
+import v5.e0_2;
+import v5.e_2;
+
+import w4.a_2;
+
+import z5.i_2;
+
+/**
+ * Kind 0 handles the server notification reply and finishes the pending broadcast result;
+ * other kinds pass the short token, or null, to the callback.
+ */
+public final class ResponseCallback implements e_2 {
+    /**
+     * Kind 0 expects pending to be a BroadcastReceiver.PendingResult, any other kind an l_2; a
+     * mismatch throws ClassCastException on the cast.
+     */
+    public final int kind;
+    public final Context context;
+    public final Object pending;
+
+    public ResponseCallback(int kind, Context context, Object pending) {
+        this.kind = kind;
+        this.context = context;
+        this.pending = pending;
+    }
+
+    @Override
+    public final void a(i_2 call, IOException e) {
+        LogStore logStore = LogStore.INSTANCE;
+        Context context = this.context;
+        int kind = this.kind;
+        Object pending = this.pending;
+        switch (kind) {
+            // On failure the broadcast result must still be finished, or the pending broadcast is
+            // never released.
+            case 0:
+                a_2.y(call, "call");
+                String logErrorNotifyServer = context.getString(R.string.log_error_notify_server, e.toString());
+                a_2.x(logErrorNotifyServer, "getString(...)");
+                logStore.appendLog(context, logErrorNotifyServer);
+                ((BroadcastReceiver.PendingResult) pending).finish();
+                break;
+            default:
+                a_2.y(call, "call");
+                // The short-token callback gets null on network failure, just as on a bad reply.
+                String logErrorRequestingShortToken = context.getString(R.string.log_error_requesting_short_token, e.toString());
+                a_2.x(logErrorRequestingShortToken, "getString(...)");
+                logStore.appendLog(context, logErrorRequestingShortToken);
+                ((l_2) pending).h(null);
+        }
+    }
+
+    @Override
+    public final void b(i_2 call, c0_2 response) {
+        LogStore logStore = LogStore.INSTANCE;
+        e0_2 body = response.p;
+        Context context = this.context;
+        int kind = this.kind;
+        Object pending = this.pending;
+        switch (kind) {
+            case 0:
+                String string;
+                try {
+                    try {
+                        string = context.getString(R.string.log_server_notified);
+                        a_2.x(string, "getString(...)");
+                        logStore.appendLog(context, string);
+                        // A missing body or a null string from it both become empty, so both take
+                        // the no-follow-up branch.
+                        String responseBody = body != null ? body.d() : "";
+                        if (responseBody == null) {
+                            responseBody = "";
+                        }
+                        // A literal "null" body is treated like an empty one.
+                        if (responseBody.isEmpty() || responseBody.equals("null")) {
+                            string = context.getString(R.string.log_server_no_followup);
+                            a_2.x(string, "getString(...)");
+                            logStore.appendLog(context, string);
+                        } else {
+                            String logServerFollowupNext = context.getString(R.string.log_server_followup_next, responseBody);
+                            a_2.x(logServerFollowupNext, "getString(...)");
+                            logStore.appendLog(context, logServerFollowupNext);
+                            // A body that is not a JSON object throws here and is logged by the
+                            // catch below.
+                            JSONObject data = new JSONObject(responseBody);
+                            // All three keys must be present; otherwise nothing is sent and only
+                            // the follow-up line is logged.
+                            if (data.has("callback_url") && data.has("to") && data.has("text")) {
+                                String callbackUrl = data.getString("callback_url");
+                                a_2.x(callbackUrl, "getString(...)");
+                                String receiver = data.getString("to");
+                                a_2.x(receiver, "getString(...)");
+                                String message = data.getString("text");
+                                a_2.x(message, "getString(...)");
+                                SmsSender.sendSms(context, callbackUrl, receiver, message);
+                            }
+                        }
+                    } catch (Exception e) {
+                        String errorMsg = e.toString();
+                        string = context.getString(R.string.log_error_processing_followup, errorMsg);
+                        a_2.x(string, "getString(...)");
+                        logStore.appendLog(context, string);
+                    }
+                } finally {
+                    ((BroadcastReceiver.PendingResult) pending).finish();
+                }
+                break;
+            default:
+                try {
+                    String responseBody = body != null ? body.d() : null;
+                    // A missing body parses as "{}", which leads to the no-code branch and a null
+                    // result.
+                    JSONObject data = new JSONObject(responseBody == null ? "{}" : responseBody);
+                    if (data.has("code")) {
+                        // getString also converts a non-string value, so a numeric code arrives as
+                        // text.
+                        String code = data.getString("code");
+                        String logReceivedShortToken = context.getString(R.string.log_received_short_token, code);
+                        a_2.x(logReceivedShortToken, "getString(...)");
+                        logStore.appendLog(context, logReceivedShortToken);
+                        ((l_2) pending).h(code);
+                    } else {
+                        String logNoShortCode = context.getString(R.string.no_short_code_returned_by_server);
+                        a_2.x(logNoShortCode, "getString(...)");
+                        logStore.appendLog(context, logNoShortCode);
+                        ((l_2) pending).h(null);
+                    }
+                } catch (Exception e) {
+                    String errorMsg = e.toString();
+                    String logErrorParsingShortToken = context.getString(R.string.log_error_parsing_short_token, errorMsg);
+                    a_2.x(logErrorParsingShortToken, "getString(...)");
+                    logStore.appendLog(context, logErrorParsingShortToken);
+                    ((l_2) pending).h(null);
+                }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.sms;
+
+import android.content.Context;
+
+import j5.g_2;
+
+import me.lecaro.sms.MainActivity;
+
+import y3.b_2;
+
+public final class SharedPrefsProvider extends g_2 implements i5.a_2 {
+    public final int mode;
+    public final MainActivity activity;
+
+    public SharedPrefsProvider(MainActivity activity, int mode) {
+        super(0);
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object b() {
+        MainActivity activity = this.activity;
+        // Mode 0 returns the allowed-country preferences; any other mode returns b_2.l for the
+        // application context.
+        switch (mode) {
+            case 0:
+                // The file name must stay spelled exactly like this, or existing entries are no
+                // longer found.
+                return activity.getApplicationContext().getSharedPreferences("allowedCountrieFile", Context.MODE_PRIVATE);
+            default:
+                Context applicationContext = activity.getApplicationContext();
+                w4.a_2.x(applicationContext, "getApplicationContext(...)");
+                return b_2.l(applicationContext);
+        }
+    }
+}
