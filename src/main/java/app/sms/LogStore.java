@@ -24,7 +24,7 @@ public final class LogStore {
     /**
      * Synchronized so two appends in this process cannot both read the old value and lose a line.
      */
-    public final synchronized void appendLog(Context context, String message) {
+    public static synchronized void appendLog(Context context, String message) {
         a_2.y(context, "context");
         SharedPreferences prefs = context.getSharedPreferences("log_prefs", Context.MODE_PRIVATE);
         String existing = prefs.getString("logs_str", "");

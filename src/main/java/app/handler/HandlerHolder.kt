@@ -1,0 +1,6 @@
+package app.handler
+
+import android.os.Handler
+
+/** Holds the handler it is given. */
+class HandlerHolder(val handler: Handler)

@@ -1,0 +1,7 @@
+package app.messaging;
+
+/**
+ * The payload a MessageWrapper holds.
+ */
+public final class Payload {
+}

@@ -1,0 +1,18 @@
+// Push SDK stand-in (the push service can't be had here): issues one random token per process.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import java.util.UUID;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<String> getToken() {
+        return new Task<>(token);
+    }
+}
