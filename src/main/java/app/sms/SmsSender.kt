@@ -14,8 +14,11 @@ import me.lecaro.sms.R
 import me.lecaro.sms.ServerNotifier
 import services.SubscriptionServices
 import sim.SimUtils
+import java.util.concurrent.atomic.AtomicInteger
 
 object SmsSender {
+    private val requestCodes = AtomicInteger()
+
     @JvmStatic
     fun sendSms(context: Context, callbackUrl: String, to: String, text: String) {
         LogStore.appendLog(context, context.getString(R.string.log_send_sms, to, text))
@@ -213,7 +216,7 @@ object SmsSender {
             // Send SMS to carrier
             val sentIntent = PendingIntent.getBroadcast(
                 context,
-                callbackUrl.hashCode(),
+                requestCodes.incrementAndGet(),
                 serverNotifier,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
@@ -221,9 +224,8 @@ object SmsSender {
             // Build pending intents for send confirmation
             // The first part reports back; the other parts get a placeholder intent
             val sentIntents = ArrayList<PendingIntent>()
-            // FLAG_UPDATE_CURRENT replaces the extras of an existing intent with the same action
-            // and request code. Two sends to one callback URL therefore report with the later
-            // send's extras.
+            // Each send has its own request code, so FLAG_UPDATE_CURRENT never replaces the extras
+            // of another send to the same callback URL that still waits for its result.
             sentIntents.add(sentIntent)
             
             // sentIntents must hold one entry per part. Only the first part's result reaches the

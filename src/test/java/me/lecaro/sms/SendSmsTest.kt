@@ -91,6 +91,15 @@ class SendSmsTest {
     }
 
     @Test
+    fun eachSendToOneCallbackReportsItsOwnMessage() {
+        SmsSender.sendSms(app, server.url("/same").toString(), "+33612345678", "first")
+        val first = sent(1)!!
+        SmsSender.sendSms(app, server.url("/same").toString(), "+33698765432", "second")
+        first.sentIntents[0].send(app, Activity.RESULT_OK, null)
+        assertTrue(nextRequest()!!.body.readUtf8().split("&").contains("params.text=first"))
+    }
+
+    @Test
     fun newTokenIsShortened() {
         val newToken = Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "new-token-123")
         Robolectric.buildService(MessagingService::class.java, newToken).create().startCommand(0, 1)
