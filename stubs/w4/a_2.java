@@ -2,7 +2,6 @@
 package w4;
 
 import kotlin.jvm.internal.Intrinsics;
-import v5.y_2;
 
 public final class a_2 {
     public static void y(Object parameter, String name) {
@@ -15,9 +14,5 @@ public final class a_2 {
 
     public static void t(Object value) {
         Intrinsics.checkNotNull(value);
-    }
-
-    public static y_2 d0() {
-        return new y_2();
     }
 }

@@ -9,21 +9,20 @@ import java.io.IOException;
 
 import me.lecaro.sms.R;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
-import v5.c0_2;
-import v5.e0_2;
-import v5.e_2;
-
 import w4.a_2;
-
-import z5.i_2;
 
 /**
  * Kind 0 handles the server notification reply and finishes the pending broadcast result;
  * other kinds pass the short token, or null, to the callback.
  */
-public final class ResponseCallback implements e_2 {
+public final class ResponseCallback implements Callback {
     /**
      * Kind 0 expects pending to be a BroadcastReceiver.PendingResult, any other kind an l_2; a
      * mismatch throws ClassCastException on the cast.
@@ -39,7 +38,7 @@ public final class ResponseCallback implements e_2 {
     }
 
     @Override
-    public final void a(i_2 call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         LogStore logStore = LogStore.INSTANCE;
         Context context = this.context;
         int kind = this.kind;
@@ -65,9 +64,9 @@ public final class ResponseCallback implements e_2 {
     }
 
     @Override
-    public final void b(i_2 call, c0_2 response) {
+    public final void onResponse(Call call, Response response) {
         LogStore logStore = LogStore.INSTANCE;
-        e0_2 body = response.p;
+        ResponseBody body = response.body();
         Context context = this.context;
         int kind = this.kind;
         Object pending = this.pending;
@@ -81,7 +80,7 @@ public final class ResponseCallback implements e_2 {
                         logStore.appendLog(context, string);
                         // A missing body or a null string from it both become empty, so both take
                         // the no-follow-up branch.
-                        String responseBody = body != null ? body.d() : "";
+                        String responseBody = body != null ? body.string() : "";
                         if (responseBody == null) {
                             responseBody = "";
                         }
@@ -121,7 +120,7 @@ public final class ResponseCallback implements e_2 {
                 break;
             default:
                 try {
-                    String responseBody = body != null ? body.d() : null;
+                    String responseBody = body != null ? body.string() : null;
                     // A missing body parses as "{}", which leads to the no-code branch and a null
                     // result.
                     JSONObject data = new JSONObject(responseBody == null ? "{}" : responseBody);

@@ -2,8 +2,6 @@ package app.sms;
 
 import android.content.Context;
 
-import i.w_2;
-
 import i5.l_2;
 
 import java.util.ArrayList;
@@ -11,22 +9,19 @@ import java.util.List;
 
 import me.lecaro.sms.R;
 
-import v5.a0_2;
-import v5.p_2;
-import v5.u_2;
-import v5.y_2;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import w4.a_2;
-
-import z4.c_2;
-
-import z5.i_2;
 
 public abstract class TokenShortener {
     /**
      * One client is shared by all shorten requests.
      */
-    public static final y_2 CLIENT = a_2.d0();
+    public static final OkHttpClient CLIENT = new OkHttpClient();
 
     /**
      * Asks the server for a short code for the given full token and passes it, or null on
@@ -42,25 +37,23 @@ public abstract class TokenShortener {
         }
         List encodedNames = new ArrayList();
         List encodedValues = new ArrayList();
-        char[] formEncodingSet = u_2.j;
         // Name and value are encoded with the same reserved-character set.
-        encodedNames.add(c_2.d("longtoken", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        encodedValues.add(c_2.d(fullToken, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        p_2 body = new p_2(encodedNames, encodedValues);
-        a0_2 requestBuilder = new a0_2();
-        requestBuilder.c("POST", body);
-        requestBuilder.d("https://sms.example/shortenToken");
-        w_2 request = requestBuilder.a();
+        encodedNames.add(HttpUrl.Companion.canonicalize$okhttp("longtoken", 0, "longtoken".length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null));
+        encodedValues.add(HttpUrl.Companion.canonicalize$okhttp(fullToken, 0, fullToken.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null));
+        FormBody body = new FormBody(encodedNames, encodedValues);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.method("POST", body);
+        // System property sms.server, when set, is the backend's base URL in place of this one.
+        requestBuilder.url(System.getProperty("sms.server", "https://sms.example") + "/shortenToken");
+        Request request = requestBuilder.build();
         LogStore logStore = LogStore.INSTANCE;
         // The log can be shared, so only a prefix of the token goes into it.
         String maskedToken = fullToken.length() > 8 ? fullToken.substring(0, 8) + "…" : "…";
         String logRequestingShortToken = context.getString(R.string.log_requesting_short_token, maskedToken);
         a_2.x(logRequestingShortToken, "getString(...)");
         logStore.appendLog(context, logRequestingShortToken);
-        y_2 client = CLIENT;
-        client.getClass();
-        i_2 call = new i_2(client, request, false);
+        Call call = CLIENT.newCall(request);
         // Kind 1 makes ResponseCallback pass the code, or null on any failure, to the callback.
-        call.e(new ResponseCallback(1, context, callback));
+        call.enqueue(new ResponseCallback(1, context, callback));
     }
 }

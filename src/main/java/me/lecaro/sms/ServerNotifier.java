@@ -10,15 +10,8 @@ import android.text.TextUtils;
 import app.sms.ResponseCallback;
 import app.sms.TokenShortener;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import v5.a0_2;
-import v5.p_2;
-
-import z4.c_2;
-
-import z5.i_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Posts the outcome of a send, every extra as a form field, to the intent's callback URL.
@@ -38,19 +31,11 @@ public class ServerNotifier extends BroadcastReceiver {
             extras.putInt("http_response_code", sent ? 200 : 500);
             extras.putString("result", sent ? "sent" : "error code " + getResultCode());
         }
-        List<String> encodedNames = new ArrayList<>();
-        List<String> encodedValues = new ArrayList<>();
+        FormBody.Builder form = new FormBody.Builder();
         for (String key : extras.keySet()) {
-            encodedNames.add(encode(key));
-            encodedValues.add(encode(String.valueOf(extras.get(key))));
+            form.add(key, String.valueOf(extras.get(key)));
         }
-        a0_2 requestBuilder = new a0_2();
-        requestBuilder.c("POST", new p_2(encodedNames, encodedValues));
-        requestBuilder.d(callbackUrl);
-        new i_2(TokenShortener.CLIENT, requestBuilder.a(), false).e(new ResponseCallback(0, context, goAsync()));
-    }
-
-    private static String encode(String text) {
-        return c_2.d(text, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91);
+        Request request = new Request.Builder().url(callbackUrl).post(form.build()).build();
+        TokenShortener.CLIENT.newCall(request).enqueue(new ResponseCallback(0, context, goAsync()));
     }
 }

@@ -36,7 +36,7 @@ class MainScreenTest {
     @Before
     fun startServer() {
         server.start()
-        System.setProperty("sms.server", server.url("/").toString())
+        System.setProperty("sms.server", server.url("").toString().trimEnd('/'))
     }
 
     @After

@@ -34,7 +34,7 @@ class SendSmsTest {
     @Before
     fun setUp() {
         server.start()
-        System.setProperty("sms.server", server.url("/").toString())
+        System.setProperty("sms.server", server.url("").toString().trimEnd('/'))
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("fr")
         sims("fr")
     }
