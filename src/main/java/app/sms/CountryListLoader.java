@@ -1,21 +1,19 @@
 package app.sms;
 
-import i5.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import j5.g_2;
-
-import y4.i_2;
-
-public final class CountryListLoader extends g_2 implements l_2 {
+public final class CountryListLoader extends Lambda<Object> implements Function1<Object, Object> {
     public static final CountryListLoader INSTANCE = new CountryListLoader();
     public CountryListLoader() {
         super(1);
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         // Non-String input fails this cast; the value is otherwise ignored.
         String value = (String) obj;
-        return i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,16 +12,14 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import me.lecaro.sms.MainActivity;
 import me.lecaro.sms.R;
 
-import p5.h_2;
-
 import w.e_2;
-
-import w4.a_2;
-
-import z4.o_2;
 
 public final class LogClickListener implements View.OnClickListener {
     public final int mode;
@@ -39,30 +37,30 @@ public final class LogClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                     // Shares the stored logs, newest first.
-                    a_2.y(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     SharedPreferences prefs = activity.getSharedPreferences("log_prefs", Context.MODE_PRIVATE);
                     String logsStr = prefs.getString("logs_str", "");
-                    a_2.t(logsStr);
-                    Iterable logsList = (Iterable) h_2.p0(logsStr, new String[]{"\n"});
+                    Intrinsics.checkNotNull(logsStr);
+                    Iterable logsList = (Iterable) StringsKt.split(logsStr, new String[]{"\n"}, false, 0);
                     List visibleLogs;
                     boolean condition = logsList instanceof Collection;
                     // Zero or one line needs no reversing.
                     if (condition && ((Collection) logsList).size() <= 1) {
-                        visibleLogs = o_2.O1(logsList);
+                        visibleLogs = CollectionsKt.toList(logsList);
                     } else {
                         List mutableLogsList;
                         if (condition) {
                             mutableLogsList = new ArrayList((Collection) logsList);
                         } else {
                             mutableLogsList = new ArrayList();
-                            o_2.N1(logsList, mutableLogsList);
+                            CollectionsKt.toCollection(logsList, mutableLogsList);
                         }
                         visibleLogs = mutableLogsList;
                         // Lines are appended oldest first, so reversing puts the newest line at
                         // the top of the shared text.
                         Collections.reverse(visibleLogs);
                     }
-                    String logsStrForShare = (String) o_2.L1(visibleLogs, "\n", null, null, null, 62);
+                    String logsStrForShare = (String) CollectionsKt.joinToString(visibleLogs, "\n", "", "", -1, "...", null);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.TEXT", logsStrForShare);
@@ -73,7 +71,7 @@ public final class LogClickListener implements View.OnClickListener {
                 }
             default: {
                     // Asks for the permissions first, then once for ignoring battery optimizations.
-                    a_2.y(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Battery optimization is asked for only after both permissions are granted.
                     if (activity.smsPermissionGranted && activity.phoneStatePermissionGranted) {
                         if (!activity.batteryOptimizationRequested) {

@@ -9,11 +9,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import p5.h_2;
-
-import w4.a_2;
-
-import z4.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps the most recent log lines in shared preferences.
@@ -25,13 +23,13 @@ public final class LogStore {
      * Synchronized so two appends in this process cannot both read the old value and lose a line.
      */
     public static synchronized void appendLog(Context context, String message) {
-        a_2.y(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences prefs = context.getSharedPreferences("log_prefs", Context.MODE_PRIVATE);
         String existing = prefs.getString("logs_str", "");
-        a_2.t(existing);
+        Intrinsics.checkNotNull(existing);
         List<String> lines = new ArrayList<>();
-        for (Object element : (Iterable<?>) h_2.p0(existing, new String[]{"\n"})) {
-            if (!h_2.f0((String) element)) {
+        for (Object element : (Iterable<?>) StringsKt.split(existing, new String[]{"\n"}, false, 0)) {
+            if (!StringsKt.isBlank((String) element)) {
                 lines.add((String) element);
             }
         }
@@ -49,7 +47,7 @@ public final class LogStore {
         list.add(timestamp + " : " + message);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("logs_str", o_2.L1(list, "\n", null, null, null, 62));
+        editor.putString("logs_str", CollectionsKt.joinToString(list, "\n", "", "", -1, "...", null));
         editor.apply();
     }
 }

@@ -3,9 +3,10 @@ package app.sms;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
-import i5.l_2;
-
 import java.io.IOException;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.lecaro.sms.R;
 
@@ -16,15 +17,13 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import w4.a_2;
-
 /**
  * Kind 0 handles the server notification reply and finishes the pending broadcast result;
  * other kinds pass the short token, or null, to the callback.
  */
 public final class ResponseCallback implements Callback {
     /**
-     * Kind 0 expects pending to be a BroadcastReceiver.PendingResult, any other kind an l_2; a
+     * Kind 0 expects pending to be a BroadcastReceiver.PendingResult, any other kind a Function1; a
      * mismatch throws ClassCastException on the cast.
      */
     public final int kind;
@@ -47,19 +46,19 @@ public final class ResponseCallback implements Callback {
             // On failure the broadcast result must still be finished, or the pending broadcast is
             // never released.
             case 0:
-                a_2.y(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 String logErrorNotifyServer = context.getString(R.string.log_error_notify_server, e.toString());
-                a_2.x(logErrorNotifyServer, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(logErrorNotifyServer, "getString(...)");
                 logStore.appendLog(context, logErrorNotifyServer);
                 ((BroadcastReceiver.PendingResult) pending).finish();
                 break;
             default:
-                a_2.y(call, "call");
+                Intrinsics.checkNotNullParameter(call, "call");
                 // The short-token callback gets null on network failure, just as on a bad reply.
                 String logErrorRequestingShortToken = context.getString(R.string.log_error_requesting_short_token, e.toString());
-                a_2.x(logErrorRequestingShortToken, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(logErrorRequestingShortToken, "getString(...)");
                 logStore.appendLog(context, logErrorRequestingShortToken);
-                ((l_2) pending).h(null);
+                ((Function1<Object, Object>) pending).invoke(null);
         }
     }
 
@@ -76,7 +75,7 @@ public final class ResponseCallback implements Callback {
                 try {
                     try {
                         string = context.getString(R.string.log_server_notified);
-                        a_2.x(string, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         logStore.appendLog(context, string);
                         // A missing body or a null string from it both become empty, so both take
                         // the no-follow-up branch.
@@ -87,11 +86,11 @@ public final class ResponseCallback implements Callback {
                         // A literal "null" body is treated like an empty one.
                         if (responseBody.isEmpty() || responseBody.equals("null")) {
                             string = context.getString(R.string.log_server_no_followup);
-                            a_2.x(string, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             logStore.appendLog(context, string);
                         } else {
                             String logServerFollowupNext = context.getString(R.string.log_server_followup_next, responseBody);
-                            a_2.x(logServerFollowupNext, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(logServerFollowupNext, "getString(...)");
                             logStore.appendLog(context, logServerFollowupNext);
                             // A body that is not a JSON object throws here and is logged by the
                             // catch below.
@@ -100,18 +99,18 @@ public final class ResponseCallback implements Callback {
                             // the follow-up line is logged.
                             if (data.has("callback_url") && data.has("to") && data.has("text")) {
                                 String callbackUrl = data.getString("callback_url");
-                                a_2.x(callbackUrl, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(callbackUrl, "getString(...)");
                                 String receiver = data.getString("to");
-                                a_2.x(receiver, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(receiver, "getString(...)");
                                 String message = data.getString("text");
-                                a_2.x(message, "getString(...)");
+                                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                                 SmsSender.sendSms(context, callbackUrl, receiver, message);
                             }
                         }
                     } catch (Exception e) {
                         String errorMsg = e.toString();
                         string = context.getString(R.string.log_error_processing_followup, errorMsg);
-                        a_2.x(string, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         logStore.appendLog(context, string);
                     }
                 } finally {
@@ -129,21 +128,21 @@ public final class ResponseCallback implements Callback {
                         // text.
                         String code = data.getString("code");
                         String logReceivedShortToken = context.getString(R.string.log_received_short_token, code);
-                        a_2.x(logReceivedShortToken, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(logReceivedShortToken, "getString(...)");
                         logStore.appendLog(context, logReceivedShortToken);
-                        ((l_2) pending).h(code);
+                        ((Function1<Object, Object>) pending).invoke(code);
                     } else {
                         String logNoShortCode = context.getString(R.string.no_short_code_returned_by_server);
-                        a_2.x(logNoShortCode, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(logNoShortCode, "getString(...)");
                         logStore.appendLog(context, logNoShortCode);
-                        ((l_2) pending).h(null);
+                        ((Function1<Object, Object>) pending).invoke(null);
                     }
                 } catch (Exception e) {
                     String errorMsg = e.toString();
                     String logErrorParsingShortToken = context.getString(R.string.log_error_parsing_short_token, errorMsg);
-                    a_2.x(logErrorParsingShortToken, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(logErrorParsingShortToken, "getString(...)");
                     logStore.appendLog(context, logErrorParsingShortToken);
-                    ((l_2) pending).h(null);
+                    ((Function1<Object, Object>) pending).invoke(null);
                 }
         }
     }

@@ -2,13 +2,15 @@ package app.sms;
 
 import android.content.Context;
 
-import j5.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import me.lecaro.sms.MainActivity;
 
 import y3.b_2;
 
-public final class SharedPrefsProvider extends g_2 implements i5.a_2 {
+public final class SharedPrefsProvider extends Lambda<Object> implements Function0<Object> {
     public final int mode;
     public final MainActivity activity;
 
@@ -19,7 +21,7 @@ public final class SharedPrefsProvider extends g_2 implements i5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         MainActivity activity = this.activity;
         // Mode 0 returns the allowed-country preferences; any other mode returns b_2.l for the
         // application context.
@@ -30,7 +32,7 @@ public final class SharedPrefsProvider extends g_2 implements i5.a_2 {
                 return activity.getApplicationContext().getSharedPreferences("allowedCountrieFile", Context.MODE_PRIVATE);
             default:
                 Context applicationContext = activity.getApplicationContext();
-                w4.a_2.x(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 return b_2.l(applicationContext);
         }
     }

@@ -2,10 +2,11 @@ package app.sms;
 
 import android.content.Context;
 
-import i5.l_2;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.lecaro.sms.R;
 
@@ -14,8 +15,6 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-
-import w4.a_2;
 
 public abstract class TokenShortener {
     /**
@@ -27,12 +26,12 @@ public abstract class TokenShortener {
      * Asks the server for a short code for the given full token and passes it, or null on
      * failure, to the callback.
      */
-    public static void shortenToken(Context context, String fullToken, l_2 callback) {
-        a_2.y(context, "context");
-        a_2.y(fullToken, "fullToken");
+    public static void shortenToken(Context context, String fullToken, Function1<Object, Object> callback) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fullToken, "fullToken");
         // An empty token skips the request and reports null right away.
         if (fullToken.length() == 0) {
-            callback.h(null);
+            callback.invoke(null);
             return;
         }
         List encodedNames = new ArrayList();
@@ -50,7 +49,7 @@ public abstract class TokenShortener {
         // The log can be shared, so only a prefix of the token goes into it.
         String maskedToken = fullToken.length() > 8 ? fullToken.substring(0, 8) + "…" : "…";
         String logRequestingShortToken = context.getString(R.string.log_requesting_short_token, maskedToken);
-        a_2.x(logRequestingShortToken, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(logRequestingShortToken, "getString(...)");
         logStore.appendLog(context, logRequestingShortToken);
         Call call = CLIENT.newCall(request);
         // Kind 1 makes ResponseCallback pass the code, or null on any failure, to the callback.
