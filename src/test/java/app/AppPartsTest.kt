@@ -3,6 +3,7 @@ package app
 import android.content.Context
 import android.os.Looper
 import android.os.Message
+import androidx.appcompat.view.ContextThemeWrapper
 import org.robolectric.RuntimeEnvironment
 import app.handler.MainHandlerFactory
 import app.messaging.EventType
@@ -10,7 +11,6 @@ import app.messaging.MessageType
 import app.messaging.OsType
 import app.sms.LogStore
 import app.theme.ThemeOverlayWrapper
-import g.f_2
 import me.lecaro.sms.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -37,8 +37,8 @@ class AppPartsTest {
     fun themeOverlayWrapsOnlyWhenNeeded() {
         val overlay = Robolectric.buildAttributeSet()
             .addAttribute(R.attr.materialThemeOverlay, "@android:style/Theme.Material").build()
-        val wrapped = ThemeOverlayWrapper.wrapWithThemeOverlay(context, overlay, 0, 0) as f_2
-        assertEquals(android.R.style.Theme_Material, wrapped.a)
+        val wrapped = ThemeOverlayWrapper.wrapWithThemeOverlay(context, overlay, 0, 0) as ContextThemeWrapper
+        assertEquals(android.R.style.Theme_Material, wrapped.themeResId)
         assertSame(wrapped, ThemeOverlayWrapper.wrapWithThemeOverlay(wrapped, overlay, 0, 0))
         val none = Robolectric.buildAttributeSet().build()
         assertSame(context, ThemeOverlayWrapper.wrapWithThemeOverlay(context, none, 0, 0))

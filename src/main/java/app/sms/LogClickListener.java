@@ -19,8 +19,6 @@ import kotlin.text.StringsKt;
 import me.lecaro.sms.MainActivity;
 import me.lecaro.sms.R;
 
-import w.e_2;
-
 public final class LogClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
@@ -88,7 +86,7 @@ public final class LogClickListener implements View.OnClickListener {
                     } else {
                         activity.addLog(activity.getString(R.string.log_requested_permissions));
                         // 42 is the request code this permission request reports back with.
-                        e_2.e(activity, new String[]{"android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"}, 42);
+                        activity.requestPermissions(new String[]{"android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"}, 42);
                     }
                     break;
                 }

@@ -1,14 +1,13 @@
 package app.sms;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import me.lecaro.sms.MainActivity;
-
-import y3.b_2;
 
 public final class SharedPrefsProvider extends Lambda<Object> implements Function0<Object> {
     public final int mode;
@@ -23,8 +22,8 @@ public final class SharedPrefsProvider extends Lambda<Object> implements Functio
     @Override
     public final Object invoke() {
         MainActivity activity = this.activity;
-        // Mode 0 returns the allowed-country preferences; any other mode returns b_2.l for the
-        // application context.
+        // Mode 0 returns the allowed-country preferences; any other mode returns the default
+        // preferences of the application context.
         switch (mode) {
             case 0:
                 // The file name must stay spelled exactly like this, or existing entries are no
@@ -33,7 +32,7 @@ public final class SharedPrefsProvider extends Lambda<Object> implements Functio
             default:
                 Context applicationContext = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                return b_2.l(applicationContext);
+                return PreferenceManager.getDefaultSharedPreferences(applicationContext);
         }
     }
 }

@@ -3,12 +3,12 @@ package app.sms
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.telephony.SmsManager
 import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
-import androidx.activity.o_2
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import me.lecaro.sms.R
 import me.lecaro.sms.ServerNotifier
@@ -36,7 +36,7 @@ object SmsSender {
 
             // Get app version
             val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.packageManager.getPackageInfo(context.packageName, o_2.b())
+                context.packageManager.getPackageInfo(context.packageName, PackageManager.PackageInfoFlags.of(0))
             } else {
                 @Suppress("DEPRECATION")
                 context.packageManager.getPackageInfo(context.packageName, 0)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import g.f_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import me.lecaro.sms.R;
 
@@ -36,11 +36,11 @@ public abstract class ThemeOverlayWrapper {
     int overlayThemeResId = materialOverlayAttrs.getResourceId(0, 0);
     materialOverlayAttrs.recycle();
 
-    // When the base context is already an f_2 carrying this same resource id, it is returned as is
-    // instead of being wrapped again.
+    // When the base context is already a ContextThemeWrapper of this same resource id, it is
+    // returned as is instead of being wrapped again.
     boolean isAlreadyWrapped =
-        baseContext instanceof f_2
-            && ((f_2) baseContext).a == overlayThemeResId;
+        baseContext instanceof ContextThemeWrapper
+            && ((ContextThemeWrapper) baseContext).getThemeResId() == overlayThemeResId;
 
     // An early return also skips the android:theme step below.
     if (overlayThemeResId == 0 || isAlreadyWrapped) {
@@ -49,7 +49,7 @@ public abstract class ThemeOverlayWrapper {
     }
 
     // Wraps the base context with the overlay theme.
-    f_2 wrappedContext = new f_2(baseContext, overlayThemeResId);
+    ContextThemeWrapper wrappedContext = new ContextThemeWrapper(baseContext, overlayThemeResId);
 
     // Apply the global android theme overlay in a wrapping context if it's used.
     TypedArray androidThemeAttrs = baseContext.obtainStyledAttributes(
