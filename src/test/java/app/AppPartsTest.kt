@@ -46,9 +46,9 @@ class AppPartsTest {
 
     @Test
     fun enumsGiveTheirDeclaredNumbers() {
-        assertEquals(listOf(0, 1, 2), EventType.values().map { it.a() })
-        assertEquals(listOf(0, 1, 2, 3), MessageType.values().map { it.a() })
-        assertEquals(listOf(0, 1, 2, 3), OsType.values().map { it.a() })
+        assertEquals(listOf(0, 1, 2), EventType.values().map { it.number })
+        assertEquals(listOf(0, 1, 2, 3), MessageType.values().map { it.number })
+        assertEquals(listOf(0, 1, 2, 3), OsType.values().map { it.number })
     }
 
     @Test

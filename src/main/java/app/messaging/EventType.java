@@ -1,13 +1,14 @@
 package app.messaging;
 
-import j4.c_2;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
  * Event types, each with its numeric value.
  */
-public enum EventType implements c_2 {
+public enum EventType implements ProtoEnum {
   /**
-   * a() returns these declared values, not ordinals, so reordering constants keeps the numbers.
+   * getNumber() returns these declared values, not ordinals, so reordering constants keeps the
+   * numbers.
    */
   UNKNOWN_EVENT(0),
   MESSAGE_DELIVERED(1),
@@ -19,7 +20,7 @@ public enum EventType implements c_2 {
     this.value = value;
   }
   @Override
-  public final int a() {
+  public final int getNumber() {
     return value;
   }
 }

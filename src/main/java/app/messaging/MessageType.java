@@ -1,13 +1,14 @@
 package app.messaging;
 
-import j4.c_2;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
  * Message types, each with its numeric value.
  */
-public enum MessageType implements c_2 {
+public enum MessageType implements ProtoEnum {
   /**
-   * a() returns these declared values, not ordinals, so reordering constants keeps the numbers.
+   * getNumber() returns these declared values, not ordinals, so reordering constants keeps the
+   * numbers.
    */
   UNKNOWN(0),
   DATA_MESSAGE(1),
@@ -20,7 +21,7 @@ public enum MessageType implements c_2 {
     this.value = value;
   }
   @Override
-  public final int a() {
+  public final int getNumber() {
     return value;
   }
 }
