@@ -18,7 +18,7 @@ object MainHandlerFactory {
     fun createMainHandler(looper: Looper): Handler {
         // From API 28 Handler.createAsync is available, so it is looked up by reflection; a
         // missing method throws here and is not caught.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val method = Handler::class.java.getDeclaredMethod(
                 "createAsync",
                 Looper::class.java

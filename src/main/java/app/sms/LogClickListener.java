@@ -1,5 +1,6 @@
 package app.sms;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +31,6 @@ public final class LogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
         // Mode 0 shares the log; every other mode runs the permission flow.
         switch (mode) {
             case 0: {
@@ -39,15 +39,15 @@ public final class LogClickListener implements View.OnClickListener {
                     SharedPreferences prefs = activity.getSharedPreferences("log_prefs", Context.MODE_PRIVATE);
                     String logsStr = prefs.getString("logs_str", "");
                     Intrinsics.checkNotNull(logsStr);
-                    Iterable logsList = (Iterable) StringsKt.split(logsStr, new String[]{"\n"}, false, 0);
+                    Iterable logsList = StringsKt.split(logsStr, new String[]{"\n"}, false, 0);
                     List visibleLogs;
-                    boolean condition = logsList instanceof Collection;
+                    boolean isCollection = logsList instanceof Collection;
                     // Zero or one line needs no reversing.
-                    if (condition && ((Collection) logsList).size() <= 1) {
+                    if (isCollection && ((Collection) logsList).size() <= 1) {
                         visibleLogs = CollectionsKt.toList(logsList);
                     } else {
                         List mutableLogsList;
-                        if (condition) {
+                        if (isCollection) {
                             mutableLogsList = new ArrayList((Collection) logsList);
                         } else {
                             mutableLogsList = new ArrayList();
@@ -58,10 +58,10 @@ public final class LogClickListener implements View.OnClickListener {
                         // the top of the shared text.
                         Collections.reverse(visibleLogs);
                     }
-                    String logsStrForShare = (String) CollectionsKt.joinToString(visibleLogs, "\n", "", "", -1, "...", null);
+                    String logsStrForShare = CollectionsKt.joinToString(visibleLogs, "\n", "", "", -1, "...", null);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.TEXT", logsStrForShare);
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_TEXT, logsStrForShare);
                     intent.setType("text/plain");
                     // A null title lets the system choose the chooser's heading.
                     activity.startActivity(Intent.createChooser(intent, null));
@@ -86,7 +86,7 @@ public final class LogClickListener implements View.OnClickListener {
                     } else {
                         activity.addLog(activity.getString(R.string.log_requested_permissions));
                         // 42 is the request code this permission request reports back with.
-                        activity.requestPermissions(new String[]{"android.permission.SEND_SMS", "android.permission.READ_PHONE_STATE"}, 42);
+                        activity.requestPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE}, 42);
                     }
                     break;
                 }

@@ -28,26 +28,25 @@ public final class LogStore {
         String existing = prefs.getString("logs_str", "");
         Intrinsics.checkNotNull(existing);
         List<String> lines = new ArrayList<>();
-        for (Object element : (Iterable<?>) StringsKt.split(existing, new String[]{"\n"}, false, 0)) {
-            if (!StringsKt.isBlank((String) element)) {
-                lines.add((String) element);
+        for (String element : StringsKt.split(existing, new String[]{"\n"}, false, 0)) {
+            if (!StringsKt.isBlank(element)) {
+                lines.add(element);
             }
         }
-        List<String> list = new ArrayList<>(lines);
 
         // keep only last 50 entries
-        if (list.size() >= 50) {
-            list.remove(0);
+        if (lines.size() >= 50) {
+            lines.remove(0);
         }
 
         // Uses the device's default locale, so digits can differ between devices.
         String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                 .format(new Date());
 
-        list.add(timestamp + " : " + message);
+        lines.add(timestamp + " : " + message);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("logs_str", CollectionsKt.joinToString(list, "\n", "", "", -1, "...", null));
+        editor.putString("logs_str", CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", null));
         editor.apply();
     }
 }

@@ -38,10 +38,6 @@ public final class ResponseCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        LogStore logStore = LogStore.INSTANCE;
-        Context context = this.context;
-        int kind = this.kind;
-        Object pending = this.pending;
         switch (kind) {
             // On failure the broadcast result must still be finished, or the pending broadcast is
             // never released.
@@ -49,7 +45,7 @@ public final class ResponseCallback implements Callback {
                 Intrinsics.checkNotNullParameter(call, "call");
                 String logErrorNotifyServer = context.getString(R.string.log_error_notify_server, e.toString());
                 Intrinsics.checkNotNullExpressionValue(logErrorNotifyServer, "getString(...)");
-                logStore.appendLog(context, logErrorNotifyServer);
+                LogStore.appendLog(context, logErrorNotifyServer);
                 ((BroadcastReceiver.PendingResult) pending).finish();
                 break;
             default:
@@ -57,26 +53,22 @@ public final class ResponseCallback implements Callback {
                 // The short-token callback gets null on network failure, just as on a bad reply.
                 String logErrorRequestingShortToken = context.getString(R.string.log_error_requesting_short_token, e.toString());
                 Intrinsics.checkNotNullExpressionValue(logErrorRequestingShortToken, "getString(...)");
-                logStore.appendLog(context, logErrorRequestingShortToken);
+                LogStore.appendLog(context, logErrorRequestingShortToken);
                 ((Function1<Object, Object>) pending).invoke(null);
         }
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
-        LogStore logStore = LogStore.INSTANCE;
         ResponseBody body = response.body();
-        Context context = this.context;
-        int kind = this.kind;
-        Object pending = this.pending;
         switch (kind) {
             case 0:
-                String string;
+                String logLine;
                 try {
                     try {
-                        string = context.getString(R.string.log_server_notified);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        logStore.appendLog(context, string);
+                        logLine = context.getString(R.string.log_server_notified);
+                        Intrinsics.checkNotNullExpressionValue(logLine, "getString(...)");
+                        LogStore.appendLog(context, logLine);
                         // A missing body or a null string from it both become empty, so both take
                         // the no-follow-up branch.
                         String responseBody = body != null ? body.string() : "";
@@ -85,13 +77,13 @@ public final class ResponseCallback implements Callback {
                         }
                         // A literal "null" body is treated like an empty one.
                         if (responseBody.isEmpty() || responseBody.equals("null")) {
-                            string = context.getString(R.string.log_server_no_followup);
-                            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                            logStore.appendLog(context, string);
+                            logLine = context.getString(R.string.log_server_no_followup);
+                            Intrinsics.checkNotNullExpressionValue(logLine, "getString(...)");
+                            LogStore.appendLog(context, logLine);
                         } else {
                             String logServerFollowupNext = context.getString(R.string.log_server_followup_next, responseBody);
                             Intrinsics.checkNotNullExpressionValue(logServerFollowupNext, "getString(...)");
-                            logStore.appendLog(context, logServerFollowupNext);
+                            LogStore.appendLog(context, logServerFollowupNext);
                             // A body that is not a JSON object throws here and is logged by the
                             // catch below.
                             JSONObject data = new JSONObject(responseBody);
@@ -109,9 +101,9 @@ public final class ResponseCallback implements Callback {
                         }
                     } catch (Exception e) {
                         String errorMsg = e.toString();
-                        string = context.getString(R.string.log_error_processing_followup, errorMsg);
-                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                        logStore.appendLog(context, string);
+                        logLine = context.getString(R.string.log_error_processing_followup, errorMsg);
+                        Intrinsics.checkNotNullExpressionValue(logLine, "getString(...)");
+                        LogStore.appendLog(context, logLine);
                     }
                 } finally {
                     ((BroadcastReceiver.PendingResult) pending).finish();
@@ -129,19 +121,19 @@ public final class ResponseCallback implements Callback {
                         String code = data.getString("code");
                         String logReceivedShortToken = context.getString(R.string.log_received_short_token, code);
                         Intrinsics.checkNotNullExpressionValue(logReceivedShortToken, "getString(...)");
-                        logStore.appendLog(context, logReceivedShortToken);
+                        LogStore.appendLog(context, logReceivedShortToken);
                         ((Function1<Object, Object>) pending).invoke(code);
                     } else {
                         String logNoShortCode = context.getString(R.string.no_short_code_returned_by_server);
                         Intrinsics.checkNotNullExpressionValue(logNoShortCode, "getString(...)");
-                        logStore.appendLog(context, logNoShortCode);
+                        LogStore.appendLog(context, logNoShortCode);
                         ((Function1<Object, Object>) pending).invoke(null);
                     }
                 } catch (Exception e) {
                     String errorMsg = e.toString();
                     String logErrorParsingShortToken = context.getString(R.string.log_error_parsing_short_token, errorMsg);
                     Intrinsics.checkNotNullExpressionValue(logErrorParsingShortToken, "getString(...)");
-                    logStore.appendLog(context, logErrorParsingShortToken);
+                    LogStore.appendLog(context, logErrorParsingShortToken);
                     ((Function1<Object, Object>) pending).invoke(null);
                 }
         }

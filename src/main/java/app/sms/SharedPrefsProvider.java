@@ -21,7 +21,6 @@ public final class SharedPrefsProvider extends Lambda<Object> implements Functio
 
     @Override
     public final Object invoke() {
-        MainActivity activity = this.activity;
         // Mode 0 returns the allowed-country preferences; any other mode returns the default
         // preferences of the application context.
         switch (mode) {

@@ -45,12 +45,11 @@ public abstract class TokenShortener {
         // System property sms.server, when set, is the backend's base URL in place of this one.
         requestBuilder.url(System.getProperty("sms.server", "https://sms.example") + "/shortenToken");
         Request request = requestBuilder.build();
-        LogStore logStore = LogStore.INSTANCE;
         // The log can be shared, so only a prefix of the token goes into it.
         String maskedToken = fullToken.length() > 8 ? fullToken.substring(0, 8) + "…" : "…";
         String logRequestingShortToken = context.getString(R.string.log_requesting_short_token, maskedToken);
         Intrinsics.checkNotNullExpressionValue(logRequestingShortToken, "getString(...)");
-        logStore.appendLog(context, logRequestingShortToken);
+        LogStore.appendLog(context, logRequestingShortToken);
         Call call = CLIENT.newCall(request);
         // Kind 1 makes ResponseCallback pass the code, or null on any failure, to the callback.
         call.enqueue(new ResponseCallback(1, context, callback));
